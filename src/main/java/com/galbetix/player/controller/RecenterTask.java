@@ -1,0 +1,19 @@
+package com.galbetix.player.controller;
+
+import com.galbetix.player.util.MethodLoader;
+
+/**
+ * Runnable that asks the native renderer behind the renderer's handle to recenter the view.
+ */
+class RecenterTask implements Runnable {
+    final PlayerRenderer renderer;
+
+    RecenterTask(final PlayerRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    @Override
+    public void run() {
+        MethodLoader.nativeVTRecenter(renderer.nativeHandle);
+    }
+}

@@ -1,0 +1,48 @@
+package com.galbetix.player.model;
+
+import android.content.SharedPreferences;
+
+/**
+ * Fields are volatile so a value written on one thread is seen by readers on another.
+ */
+public class PlayerSettings {
+    public volatile boolean useDefaultDisplaySize;
+    public volatile int displaySize;
+    public volatile boolean hwDecoder;
+    public volatile boolean preferSpeed;
+    public volatile boolean glassesConfigured;
+    public volatile int glassesId;
+
+    public volatile boolean useCardboardConfig;
+
+    /**
+     * VR mode is on when the Cardboard config is used or any positive glasses id is stored.
+     */
+    public boolean isVrMode() {
+        return this.useCardboardConfig || (this.glassesId > 0);
+    }
+
+    public boolean isGlassesConfigured() {
+        return this.glassesConfigured;
+    }
+
+    /**
+     * Builds settings from stored preferences, with defaults for keys that have never been saved.
+     */
+    public static PlayerSettings fromPreferences(SharedPreferences preferences) {
+        PlayerSettings settings = new PlayerSettings();
+
+        settings.useDefaultDisplaySize = preferences.getBoolean("pref_use_default_display_size", true);
+        // displaySize is read only when the default size is off; otherwise it stays 0.
+        if (!settings.useDefaultDisplaySize) {
+            settings.displaySize = preferences.getInt("pref_display_size", 0);
+        }
+        settings.hwDecoder = preferences.getBoolean("pref_hw_decoder", true);
+        settings.preferSpeed = preferences.getBoolean("pref_prefer_speed", false);
+        settings.glassesConfigured = preferences.getBoolean("pref_glasses_configured", false);
+        settings.glassesId = preferences.getInt("pref_glasses_id", 0);
+        settings.useCardboardConfig = preferences.getBoolean("pref_use_cardboard_config", false);
+
+        return settings;
+    }
+}

@@ -1,0 +1,54 @@
+package com.galbetix.player.ui.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.galbetix.player.MainApp;
+
+/**
+ * Base activity that reports its lifecycle to the application and handles
+ * the home button.
+ */
+public abstract class BaseActivity extends android.support.v7.a.m {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((MainApp) getApplication()).checkFirstRun(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((MainApp) getApplication()).trackActivityStart(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ((MainApp) getApplication()).trackActivityStop(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = true;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // The toolbar's home button behaves the same as the back button.
+                onBackPressed();
+                break;
+            default:
+                handled = super.onOptionsItemSelected(item);
+                break;
+        }
+        return handled;
+    }
+
+    public void setDisplayHomeAsUp(boolean display) {
+        android.support.v7.a.a_2 actionBar = f();
+        if (actionBar != null) {
+            actionBar.a(display);
+        }
+    }
+
+}

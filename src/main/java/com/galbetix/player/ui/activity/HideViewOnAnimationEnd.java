@@ -1,0 +1,26 @@
+package com.galbetix.player.ui.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Animator listener that hides the given view once the animation finishes, then passes the search
+ * activity to a support-library helper.
+ */
+class HideViewOnAnimationEnd extends AnimatorListenerAdapter {
+    final SearchActivity activity;
+    final View view;
+
+
+    HideViewOnAnimationEnd(SearchActivity a, View v) {
+        activity= a;
+        view= v;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        view.setVisibility(View.INVISIBLE);
+        android.support.v4.a.a_2.b(activity);
+    }
+}

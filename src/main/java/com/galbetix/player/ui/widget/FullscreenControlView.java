@@ -1,0 +1,96 @@
+package com.galbetix.player.ui.widget;
+
+import android.content.Context;
+import android.support.v7.a.m;
+import android.view.View;
+
+import com.galbetix.player.model.Payload;
+import com.galbetix.player.ui.activity.BaseActivity;
+
+public class FullscreenControlView extends BaseControlView implements MediaControllerView {
+    /**
+     * Actividad a la que pertenece el elemento
+     */
+    private m activity;
+
+    public FullscreenControlView(BaseActivity context, boolean byRewind) {
+        super(context, byRewind);
+        init(context);
+        // Set only by this constructor; with the Context-only constructor the activity stays null
+        // and show or hide would throw.
+        activity= context;
+    }
+
+    public FullscreenControlView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    private void init(Context context) {
+    }
+
+    @Override
+    public void show() {
+        super.show();
+
+        // Muestra la action bar y restaura la navegación del sistema
+        android.support.v7.a.a_2 actionBar = activity.f();
+        if (actionBar != null) {
+            actionBar.b();
+        }
+        setSystemUiVisible(true);
+    }
+
+    @Override
+    public void setPayload(Payload payload) {
+
+    }
+
+    @Override
+    public void setVideoSize(int width, int height) {
+
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+
+        // Oculta la Action Bar y oculta la navegación del sistema
+        android.support.v7.a.a_2 actionBar = activity.f();
+        if (actionBar != null) {
+            actionBar.c();
+        }
+        setSystemUiVisible(false);
+
+    }
+
+    @Override
+    public void setAR(int value) {
+
+    }
+
+    /**
+     * Muestra u oculta la navegación del sistema.
+     * @param visible si la navegación del sistema es visible
+     */
+    private void setSystemUiVisible(boolean visible) {
+        View decorView = activity.getWindow().getDecorView();
+        int uiOptions = decorView.getSystemUiVisibility();
+        // Toggles low-profile mode; the full-screen and hide-navigation flags are toggled only
+        // when the matching layout flags are already set.
+        int newUiOptions = visible ? uiOptions & ~View.SYSTEM_UI_FLAG_LOW_PROFILE : uiOptions | View.SYSTEM_UI_FLAG_LOW_PROFILE;
+
+        if ((uiOptions & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0) {
+            newUiOptions = (visible ? newUiOptions & ~View.SYSTEM_UI_FLAG_FULLSCREEN : newUiOptions | View.SYSTEM_UI_FLAG_FULLSCREEN);
+        }
+        if ((uiOptions & View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) != 0) {
+            newUiOptions = (visible ? newUiOptions & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : newUiOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        }
+
+        // The visibility is written only when it changes, which avoids redundant system UI
+        // updates.
+        if (newUiOptions != uiOptions) {
+            decorView.setSystemUiVisibility(newUiOptions);
+        }
+    }
+}

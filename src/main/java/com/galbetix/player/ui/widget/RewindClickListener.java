@@ -1,0 +1,28 @@
+package com.galbetix.player.ui.widget;
+
+import android.view.View;
+
+/**
+ * Seeks 5 s back from the current position and restarts the auto-hide.
+ */
+class RewindClickListener implements View.OnClickListener {
+
+    final BaseControlView controller;
+
+    RewindClickListener(BaseControlView controller) {
+        this.controller = controller;
+    }
+
+    public void onClick(View v) {
+        long pos;
+        if (controller.mediaPlayer == null) {
+            return;
+        }
+        pos = controller.mediaPlayer.getCurrentPosition();
+        // The result is passed to seekTo as-is.
+        pos -= 5000L; // milliseconds
+        controller.mediaPlayer.seekTo( pos);
+
+        controller.showWithTimeout( 3000);
+    }
+}

@@ -1,0 +1,22 @@
+package com.galbetix.player.vrcontrol;
+
+import com.galbetix.player.model.Payload;
+import com.galbetix.player.controller.MediaPlayerControl;
+
+/**
+ * Posted by ControlSync when the action value changes; sends a type 11 payload with no data.
+ */
+class ActionTask implements Runnable {
+    final ControlSync owner;
+    final MediaPlayerControl player;
+
+    ActionTask(final ControlSync owner, final MediaPlayerControl mediaPlayerControl) {
+        this.owner = owner;
+        player = mediaPlayerControl;
+    }
+
+    @Override
+    public void run() {
+        player.setSource(Payload.of(11));
+    }
+}
