@@ -6,9 +6,9 @@ import com.galbetix.player.util.MethodLoader;
  * Runnable that asks the native renderer behind the renderer's handle to recenter the view.
  */
 class RecenterTask implements Runnable {
-    final PlayerRenderer renderer;
+    final VrRenderer renderer;
 
-    RecenterTask(final PlayerRenderer renderer) {
+    RecenterTask(final VrRenderer renderer) {
         this.renderer = renderer;
     }
 

@@ -7,10 +7,10 @@ import com.galbetix.player.util.MethodLoader;
  * elements.
  */
 class SetZoomTask implements Runnable {
-    final PlayerRenderer renderer;
+    final VrRenderer renderer;
     final int[] zoomValues;
 
-    SetZoomTask(final PlayerRenderer renderer, final int[] zoomValues) {
+    SetZoomTask(final VrRenderer renderer, final int[] zoomValues) {
         this.renderer = renderer;
         this.zoomValues = zoomValues;
     }

@@ -29,7 +29,7 @@ public class VrRenderer implements CardboardView.c {
     private boolean fovInitialized = false;
     private float eyeOffset;
     private WeakReference<GLSurfaceView> viewRef;
-    private com.galbetix.player.vr.overlay.OverlayRenderer overlay;
+    private com.galbetix.player.vrcontrol.VrRenderer overlay;
 
     private com.galbetix.player.gl.VideoFrameTexture scene;
 
@@ -37,7 +37,7 @@ public class VrRenderer implements CardboardView.c {
 
     public VrRenderer(Context context, WeakReference<GLSurfaceView> viewRef) {
         this.viewRef = viewRef;
-        overlay = new com.galbetix.player.vr.overlay.OverlayRenderer(context);
+        overlay = new com.galbetix.player.vrcontrol.VrRenderer(context);
     }
 
     public SurfaceTexture getSurfaceTexture() {

@@ -16,6 +16,24 @@ public class PlayerSettings {
     public volatile boolean useCardboardConfig;
 
     /**
+     * SHA-256 of the maker's release signing certificate, in hex.
+     */
+    private static final String RELEASE_SIGNATURE = "YOUR_RELEASE_CERT_SHA256";
+
+    /**
+     * SHA-256 of the app's own signing certificate, set by MainApp when it starts; null when the
+     * app is not signed.
+     */
+    public volatile String signature;
+
+    /**
+     * True only when the app is signed with the maker's release certificate.
+     */
+    public boolean checkSignature() {
+        return RELEASE_SIGNATURE.equals(signature);
+    }
+
+    /**
      * VR mode is on when the Cardboard config is used or any positive glasses id is stored.
      */
     public boolean isVrMode() {

@@ -31,6 +31,8 @@ public class SystemUiHider {
 
             window.getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new UiVisibilityListener(this, handler));
+        } else {
+            window.getDecorView().setOnSystemUiVisibilityChangeListener(listener);
         }
     }
 

@@ -17,6 +17,6 @@ class ActionTask implements Runnable {
 
     @Override
     public void run() {
-        player.setSource(Payload.of(11));
+        player.applyPayload(Payload.of(11));
     }
 }

@@ -3,7 +3,7 @@ package com.galbetix.player.vrcontrol;
 import com.galbetix.player.controller.MediaPlayerControl;
 
 /**
- * Posted by ControlSync when the ar value changes; passes it to the player's setSpeed.
+ * Posted by ControlSync when the ar value changes; passes it to the player's setRatio.
  */
 class ArTask implements Runnable {
     final ControlSync owner;
@@ -18,6 +18,6 @@ class ArTask implements Runnable {
 
     @Override
     public void run() {
-        player.setSpeed(ar);
+        player.setRatio(ar);
     }
 }

@@ -99,7 +99,7 @@ class ControlSync implements MediaControllerView {
     }
 
     @Override
-    public void onPayload(final Payload playableMessage) {
+    public void setPayload(final Payload playableMessage) {
         switch (playableMessage.type) {
             // Payload type 10 carries three zoom ints in normal, 180, 360 order; ZoomTask sends
             // them back with the same type.

@@ -20,7 +20,7 @@ class ModeTask implements Runnable {
 
     @Override
     public void run() {
-        player.setVideoSize(mode / 3, mode % 3);
+        player.setVideoMode(mode / 3, mode % 3);
         AnalyticsHelper.trackEventWithLabel(owner.context, 203, Integer.toString(mode));
     }
 }

@@ -3,7 +3,7 @@ package com.galbetix.player.vrcontrol;
 import com.galbetix.player.controller.MediaPlayerControl;
 
 /**
- * Posted by ControlSync when the volume value changes; passes it to the player's setAudioSession.
+ * Posted by ControlSync when the volume value changes; passes it to the player's setVolume.
  */
 class VolumeTask implements Runnable {
     final ControlSync owner;
@@ -18,6 +18,6 @@ class VolumeTask implements Runnable {
 
     @Override
     public void run() {
-        player.setAudioSession(volume);
+        player.setVolume(volume);
     }
 }

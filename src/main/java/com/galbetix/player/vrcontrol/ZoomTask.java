@@ -19,6 +19,6 @@ class ZoomTask implements Runnable {
 
     @Override
     public void run() {
-        player.setSource(Payload.of(10, zoomValues));
+        player.applyPayload(Payload.of(10, zoomValues));
     }
 }

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.a.a.g;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.a.m;
 import android.view.View;
 import android.widget.ListView;
@@ -34,8 +34,8 @@ public class FolderListFragment extends ThemedListFragment implements LoaderMana
      */
     private static SimpleCursorAdapter adapter;
     private Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-    protected g chevronIcon;
-    protected g folderIcon;
+    protected VectorDrawableCompat chevronIcon;
+    protected VectorDrawableCompat folderIcon;
     private SimpleCursorAdapter.ViewBinder viewBinder = new FolderViewBinder(this);
 
     @Override

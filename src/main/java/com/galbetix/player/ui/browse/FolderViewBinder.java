@@ -1,7 +1,7 @@
 package com.galbetix.player.ui.browse;
 
 import android.database.Cursor;
-import android.support.a.a.g;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
@@ -29,7 +29,7 @@ class FolderViewBinder implements SimpleCursorAdapter.ViewBinder {
             // Set icon
             if (owner.folderIcon == null) {
                 // The tinted icon is loaded once and then shared by every row of the owner.
-                owner.folderIcon = g.a(owner.getResources(), R.drawable.ic_folder, null);
+                owner.folderIcon = VectorDrawableCompat.create(owner.getResources(), R.drawable.ic_folder, null);
                 if (owner.folderIcon != null) {
                     owner.folderIcon.setTint(owner.getSecondaryTextColor());
                 }
@@ -40,7 +40,7 @@ class FolderViewBinder implements SimpleCursorAdapter.ViewBinder {
 
             // Set icon
             if (owner.chevronIcon == null) {
-                owner.chevronIcon = g.a(owner.getResources(), R.drawable.ic_chevron_right_black_24dp, null);
+                owner.chevronIcon = VectorDrawableCompat.create(owner.getResources(), R.drawable.ic_chevron_right_black_24dp, null);
                 if (owner.chevronIcon != null) {
                     owner.chevronIcon.setTint(owner.getSecondaryTextColor());
                 }

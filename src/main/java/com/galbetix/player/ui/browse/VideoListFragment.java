@@ -12,7 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.a.a.g;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -53,7 +53,7 @@ public class VideoListFragment extends ThemedListFragment implements LoaderManag
     protected int thumbnailSize;
     private Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
     Uri thumbnailUri = MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI;
-    protected g videoIcon;
+    protected VectorDrawableCompat videoIcon;
     private BitmapFactory.Options decodeOptions;
 
     /**

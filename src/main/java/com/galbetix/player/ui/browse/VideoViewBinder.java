@@ -1,7 +1,7 @@
 package com.galbetix.player.ui.browse;
 
 import android.database.Cursor;
-import android.support.a.a.g;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
@@ -32,7 +32,7 @@ class VideoViewBinder implements SimpleCursorAdapter.ViewBinder {
 
             // Set icon
             if (owner.videoIcon == null) {
-                owner.videoIcon = g.a(owner.getResources(), R.drawable.ic_video, null);
+                owner.videoIcon = VectorDrawableCompat.create(owner.getResources(), R.drawable.ic_video, null);
                 if (owner.videoIcon != null) {
                     owner.videoIcon.setTint(owner.getSecondaryTextColor());
                 }

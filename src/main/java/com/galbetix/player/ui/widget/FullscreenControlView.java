@@ -3,7 +3,9 @@ package com.galbetix.player.ui.widget;
 import android.content.Context;
 import android.support.v7.a.m;
 import android.view.View;
+import android.widget.ProgressBar;
 
+import com.galbetix.player.R;
 import com.galbetix.player.model.Payload;
 import com.galbetix.player.ui.activity.BaseActivity;
 
@@ -67,6 +69,33 @@ public class FullscreenControlView extends BaseControlView implements MediaContr
     @Override
     public void setAR(int value) {
 
+    }
+
+    @Override
+    public void setVideoMode(int value) {
+        updatePlayPauseImage(value);
+    }
+
+    @Override
+    public void setBufferSize(int current, int duration) {
+        setVideoSelection(current, duration);
+    }
+
+    @Override
+    public boolean isControlsShowing() {
+        return isShowing();
+    }
+
+    /**
+     * Integer.MAX_VALUE fills the secondary bar while the player prepares, 0 clears it; the next
+     * updateProgress sets it to the buffered part.
+     */
+    @Override
+    public void setSecondaryProgress(int duration) {
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.mediacontroller_progress);
+        if (progressBar != null) {
+            progressBar.setSecondaryProgress(duration);
+        }
     }
 
     /**

@@ -142,6 +142,22 @@ public class GlassesTablePreference extends Preference {
             selectedValue = 0;
         }
     }
+    // Reachable from the package, for GlassesItemClickListener.
+    @Override
+    protected boolean shouldPersist() {
+        return super.shouldPersist();
+    }
+
+    @Override
+    protected boolean persistInt(int value) {
+        return super.persistInt(value);
+    }
+
+    @Override
+    protected void notifyChanged() {
+        super.notifyChanged();
+    }
+
     /**
      * Obtiene el resumen de la preferencia
      * @return resumen

@@ -18,9 +18,9 @@ class VideoSelectListener implements AdapterView.OnItemSelectedListener {
         int newType = position / 3;
         int newMode = position % 3;
         // Acting only on a change means restoring the stored selection neither resends
-        // setVideoSize nor logs the event again.
+        // setVideoMode nor logs the event again.
         if (controller.videoType != newType || controller.videoMode != newMode) {
-            controller.mediaPlayer.setVideoSize(newType, newMode);
+            controller.mediaPlayer.setVideoMode(newType, newMode);
             AnalyticsHelper.trackEventWithLabel(controller.context, 202, Integer.toString(position));
         }
     }

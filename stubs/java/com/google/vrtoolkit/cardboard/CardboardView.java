@@ -1,0 +1,159 @@
+package com.google.vrtoolkit.cardboard;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.egl.EGLConfig;
+
+/**
+ * Stand-in for the Cardboard SDK's view, a device and renderer host. It draws nothing itself: its
+ * own GL thread drives the renderer while the view is resumed (surface created, size, then about
+ * sixty frames a second of new frame, the eyes and finish frame) and runs queued events.
+ */
+public class CardboardView extends GLSurfaceView {
+    private static final String TAG = "CardboardView";
+
+    /**
+     * The stereo renderer, under the shrunk names the app implements.
+     */
+    public interface c {
+        /** onSurfaceCreated */
+        void a(EGLConfig config);
+
+        /** onRendererShutdown */
+        void a();
+
+        /** onSurfaceChanged */
+        void a(int width, int height);
+
+        /** onNewFrame */
+        void a(v headTransform);
+
+        /** onDrawEye */
+        void a(q eye);
+
+        /** onFinishFrame */
+        void a(ae viewport);
+    }
+
+    private final a_2 deviceParams = new a_2();
+    private final LinkedBlockingQueue<Runnable> events = new LinkedBlockingQueue<>();
+    private c renderer;
+    private RenderThread thread;
+    private volatile boolean resumed = false;
+    private volatile boolean vrMode = true;
+    /**
+     * Screen diagonal in tenths of an inch; 0 keeps the device's own.
+     */
+    private int screenSize = 0;
+
+    public CardboardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setRenderer(c renderer) {
+        this.renderer = renderer;
+    }
+
+    public void setVRModeEnabled(boolean enabled) {
+        vrMode = enabled;
+    }
+
+    public a_2 getCardboardDeviceParams() {
+        return deviceParams;
+    }
+
+    public void setScreenSize(int tenthsOfInch) {
+        screenSize = tenthsOfInch;
+        Log.i(TAG, "screen size " + tenthsOfInch / 10 + "." + tenthsOfInch % 10 + " in");
+    }
+
+    @Override
+    public void queueEvent(Runnable r) {
+        events.add(r);
+    }
+
+    @Override
+    public void onResume() {
+        resumed = true;
+        if (thread == null && renderer != null) {
+            thread = new RenderThread();
+            thread.start();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        resumed = false;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        final c r = renderer;
+        final int width = w;
+        final int height = h;
+        if (r != null) {
+            queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    r.a(width, height);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (thread != null) {
+            thread.exiting = true;
+            thread = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    private final class RenderThread extends Thread {
+        volatile boolean exiting = false;
+
+        RenderThread() {
+            super("CardboardGLThread");
+        }
+
+        @Override
+        public void run() {
+            c r = renderer;
+            v head = new v();
+            ae viewport = new ae();
+            r.a((EGLConfig) null);
+            r.a(getWidth(), getHeight());
+            try {
+                while (!exiting) {
+                    Runnable event = events.poll(16, TimeUnit.MILLISECONDS);
+                    while (event != null) {
+                        event.run();
+                        event = events.poll();
+                    }
+                    if (resumed) {
+                        r.a(head);
+                        float ipd = deviceParams.c();
+                        if (vrMode) {
+                            r.a(new q(1, ipd));
+                            r.a(new q(2, ipd));
+                        } else {
+                            r.a(new q(0, 0f));
+                        }
+                        r.a(viewport);
+                    }
+                }
+            } catch (InterruptedException e) {
+                Log.w(TAG, "render thread interrupted");
+            }
+            r.a();
+        }
+    }
+}
