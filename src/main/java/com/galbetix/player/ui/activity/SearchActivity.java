@@ -251,8 +251,9 @@ public class SearchActivity extends BaseActivity
         Uri.Builder builder = url.buildUpon().clearQuery();
         for (String key : url.getQueryParameterNames()) {
             String param = url.getQueryParameter(key);
+            // %s decodes as U+FFFD, followed by a NUL on newer platforms
             final String substitutedParam =
-                    "\uFFFD".equals(param) ? query : param;
+                    param.startsWith("\uFFFD") ? query : param;
             builder.appendQueryParameter(key, substitutedParam);
         }
         return builder.build();
