@@ -47,10 +47,6 @@ public class CardboardView extends GLSurfaceView {
     private RenderThread thread;
     private volatile boolean resumed = false;
     private volatile boolean vrMode = true;
-    /**
-     * Screen diagonal in tenths of an inch; 0 keeps the device's own.
-     */
-    private int screenSize = 0;
 
     public CardboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,8 +64,11 @@ public class CardboardView extends GLSurfaceView {
         return deviceParams;
     }
 
+    /**
+     * The screen's diagonal in tenths of an inch, in place of the device's own. Nothing is drawn
+     * here, so it is only logged.
+     */
     public void setScreenSize(int tenthsOfInch) {
-        screenSize = tenthsOfInch;
         Log.i(TAG, "screen size " + tenthsOfInch / 10 + "." + tenthsOfInch % 10 + " in");
     }
 
