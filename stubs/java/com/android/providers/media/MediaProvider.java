@@ -99,7 +99,8 @@ public class MediaProvider extends ContentProvider {
 
     /**
      * Adds an MP4 file as the media scanner does: its path, name, folder as bucket, duration and
-     * date; an image of the same name beside it (.jpg or .png) becomes its thumbnail.
+     * date; an image of the same name beside it (.jpg or .png) becomes its thumbnail. A file without
+     * a movie header is passed over (null), as the scanner passes over a file it can't read.
      */
     public static Uri scanFile(ContentResolver resolver, File video) throws IOException {
         File folder = video.getAbsoluteFile().getParentFile();
@@ -107,7 +108,10 @@ public class MediaProvider extends ContentProvider {
         values.put(MediaStore.Video.Media.DATA, video.getAbsolutePath());
         values.put(MediaStore.Video.Media.DISPLAY_NAME, video.getName());
         try (IsoFile isoFile = new IsoFile(video)) {
-            MovieHeaderBox header = isoFile.getMovieBox().getMovieHeaderBox();
+            MovieHeaderBox header = isoFile.getMovieBox() == null ? null : isoFile.getMovieBox().getMovieHeaderBox();
+            if (header == null) {
+                return null;
+            }
             values.put(MediaStore.Video.Media.DURATION, header.getDuration() * 1000 / header.getTimescale());
         }
         values.put(MediaStore.Video.Media.BUCKET_ID, Integer.toString(folder.getPath().toLowerCase().hashCode()));
