@@ -87,6 +87,8 @@ public class PlayerTest {
         FullscreenControlView controls = controls();
         assertTrue(controls.isShowing());
         assertEquals("02:00", ((TextView) controls.findViewById(R.id.duration)).getText().toString());
+        idleFor(2000);
+        assertEquals("00:02", ((TextView) controls.findViewById(R.id.time_current)).getText().toString());
 
         controls.findViewById(R.id.pause).performClick();
         assertEquals(VideoPlayer.PLAYSTATE_PAUSED, player.playState);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -44,6 +45,8 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerActivity
     private VideoPlayer player;
     private MediaControllerManager controllers;
     private MediaKeyHandler keyHandler;
+    private final Handler handler = new Handler();
+    private ProgressUpdateRunnable progressUpdater;
     private boolean vrMode;
 
     @Override
@@ -72,6 +75,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerActivity
                 renderer.getWidget(), vrMode);
         // The controller comes first, so setRenderer shows it the saved mode and zoom.
         player.setController(controllers);
+        progressUpdater = new ProgressUpdateRunnable(controllers, handler);
         player.setRenderer(renderer);
         player.setErrorListener(this);
         cardboardView.setOnTouchListener(this);
@@ -94,10 +98,12 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerActivity
     public void onResume() {
         super.onResume();
         cardboardView.onResume();
+        handler.post(progressUpdater);
     }
 
     @Override
     public void onPause() {
+        handler.removeCallbacks(progressUpdater);
         player.pause();
         cardboardView.onPause();
         super.onPause();
