@@ -11,6 +11,11 @@ public class r {
     private final float bottom = 40f;
     private final float top = 40f;
 
+    /** getLeft */
+    public float a() {
+        return left;
+    }
+
     /** getRight */
     public float b() {
         return right;
@@ -19,6 +24,11 @@ public class r {
     /** getBottom */
     public float c() {
         return bottom;
+    }
+
+    /** getTop */
+    public float d() {
+        return top;
     }
 
     void toPerspective(float near, float far, float[] perspective) {

@@ -73,6 +73,7 @@ public class VideoPlayer implements View.OnTouchListener, MediaPlayerControl {
     private boolean seekForwardable = true;
 
     private AsyncTask<Long, Void, Integer> thumbnailTask = null;
+    private Surface playerSurface;
 
     /**
      * Starts as IDLE, becomes PREPARING in openVideo, PREPARED in onPrepared, then PLAYING or
@@ -195,8 +196,8 @@ public class VideoPlayer implements View.OnTouchListener, MediaPlayerControl {
             }
 
             // Configure the MediaPlayer.
-            Surface s = new Surface(surface);
-            player.setSurface(s);
+            playerSurface = new Surface(surface);
+            player.setSurface(playerSurface);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setScreenOnWhilePlaying(true);
             player.prepareAsync();
@@ -221,14 +222,17 @@ public class VideoPlayer implements View.OnTouchListener, MediaPlayerControl {
     }
 
     /**
-     * Releasing also gives up the audio focus requested in openVideo. With a null player nothing
-     * happens, and targetState is kept.
+     * Releasing also gives up the audio focus and the surface taken in openVideo. With a null
+     * player nothing happens, and targetState is kept.
      */
     private void releasePlayer(boolean cleartargetstate) {
         if (player != null) {
             player.reset();
             player.release();
             player = null;
+            if (playerSurface != null) {
+                playerSurface.release();
+            }
             playState = PLAYSTATE_IDLE;
             if (cleartargetstate) {
                 targetState = PLAYSTATE_IDLE;
@@ -257,10 +261,10 @@ public class VideoPlayer implements View.OnTouchListener, MediaPlayerControl {
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1);
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
 
-        player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-android.support", 0);
+        player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0);
 
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1);
-        player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout ", 15000000);
+        player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", 15000000);
 
         player.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", settings.preferSpeed ? 8 : 0);
 
@@ -535,7 +539,7 @@ public class VideoPlayer implements View.OnTouchListener, MediaPlayerControl {
                     }
                 }
             } catch (Throwable e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, e.getMessage(), e);
             } finally {
                 Log.d(TAG, String.format("Thumbnail decode: %d ms", (int) (System.currentTimeMillis() - startTime)));
                 if (cursor != null) {

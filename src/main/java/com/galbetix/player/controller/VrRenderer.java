@@ -166,7 +166,7 @@ public class VrRenderer implements CardboardView.c {
         // The minimum FOV is sent to native only once, on the first eye drawn.
         if (!fovInitialized) {
             r fov = eye.d();
-            MethodLoader.nativeVTSetMinFov(nativeHandle, Math.min(Math.min(fov.b(), fov.c()), Math.min(fov.b(), fov.c())));
+            MethodLoader.nativeVTSetMinFov(nativeHandle, Math.min(Math.min(fov.a(), fov.b()), Math.min(fov.c(), fov.d())));
             fovInitialized = true;
         }
 

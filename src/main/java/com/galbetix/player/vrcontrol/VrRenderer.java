@@ -57,7 +57,7 @@ public class VrRenderer {
             this.textureSource.upload(this.texture);
             this.nativeHandle = MethodLoader.nativeCreate(this.textureSource.getId(), this.uvRects);
         } catch (Exception ex) {
-            Log.d(VrRenderer.TAG, ex.getMessage());
+            Log.d(VrRenderer.TAG, ex.getMessage(), ex);
         } finally {
             // The bitmap is recycled even when upload or native creation fails.
             if (null != this.texture && !this.texture.isRecycled()) {
@@ -87,6 +87,7 @@ public class VrRenderer {
 
     public void destroy() {
         MethodLoader.nativeDestroy(this.nativeHandle);
+        this.nativeHandle = 0L;
 
         if (null != this.texture && !this.texture.isRecycled()) {
             this.texture.recycle();

@@ -55,7 +55,11 @@ public class PlayerTest {
     private VideoPlayer player;
 
     private void play(Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        play(Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get());
+    }
+
+    private void play(VideoPlayerActivity started) throws Exception {
+        activity = started;
         Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.main_content);
         player = TestMedia.field(fragment, "player");
         TestMedia.idleUntil(() -> player.playState == VideoPlayer.PLAYSTATE_PLAYING
@@ -135,21 +139,37 @@ public class PlayerTest {
     }
 
     @Test
-    public void anUnplayableSourceShowsAnError() throws Exception {
+    public void aPlayerRestoredWithItsScreenStillTakesTheKeys() throws Exception {
+        TestMedia.device();
+        File video = TestMedia.mp4(new File(tmp.getRoot(), "v.mp4"), 120000, 1280, 720);
+        play(Robolectric.buildActivity(VideoPlayerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(video)))
+                .setup().recreate().get());
+        player.pause();
+        player.seekTo(60000);
+        key(KeyEvent.KEYCODE_HEADSETHOOK);
+        key(KeyEvent.KEYCODE_HEADSETHOOK);
+        idleFor(300);
+        assertEquals(55000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void anUnplayableSourceShowsAnErrorThatFadesOnce() throws Exception {
         play(new File(tmp.getRoot(), "missing.mp4"));
         assertEquals(VideoPlayer.PLAYSTATE_ERROR, player.playState);
         assertFalse(player.isPlaying());
         assertEquals(-1, player.getDuration());
-        View overlay = activity.findViewById(R.id.overlay);
-        assertEquals(activity.getString(R.string.msg_cannot_play), texts(overlay));
+        TextView label = label(activity.findViewById(R.id.overlay));
+        assertEquals(activity.getString(R.string.msg_cannot_play), label.getText().toString());
+        idleFor(3500);
+        assertEquals(0f, label.getAlpha(), 0f);
     }
 
-    private static String texts(View view) {
-        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && text.isEmpty(); i++) {
-            text = texts(((ViewGroup) view).getChildAt(i));
+    private static TextView label(View view) {
+        TextView label = view instanceof TextView ? (TextView) view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && label == null; i++) {
+            label = label(((ViewGroup) view).getChildAt(i));
         }
-        return text;
+        return label;
     }
 
     @Test

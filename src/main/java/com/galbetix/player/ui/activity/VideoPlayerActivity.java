@@ -85,8 +85,9 @@ public class VideoPlayerActivity extends AbstractPlayerActivity implements Permi
     @Override
     public void onGranted() {
         // Adds the player fragment only if the container is empty, so a fragment restored by the
-        // system is not duplicated.
-        if (fragmentManager.findFragmentById(R.id.main_content) == null) {
+        // system is not duplicated but kept as the current one.
+        currentFragment = fragmentManager.findFragmentById(R.id.main_content);
+        if (currentFragment == null) {
             currentFragment = new VideoPlayerFragment();
             fragmentManager.beginTransaction()
                     .add(R.id.main_content, currentFragment)

@@ -46,11 +46,11 @@ public class CardboardOverlayView extends LinearLayout {
 
         setColor(Color.rgb(255, 143, 0));
         setVisibility(View.VISIBLE);
-        // Fades from fully opaque to transparent over 3 seconds and repeats without end, so
-        // onAnimationEnd fires only if the animation is cancelled or replaced.
+        // Fades from fully opaque to transparent over 3 seconds, once, so onAnimationEnd then
+        // keeps the text hidden.
         textAnimation = new AlphaAnimation(1, 0);
         textAnimation.setDuration(3000);
-        textAnimation.setRepeatCount(Animation.INFINITE);
+        textAnimation.setRepeatCount(0);
     }
 
     /**
