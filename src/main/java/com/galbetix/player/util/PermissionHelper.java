@@ -25,8 +25,12 @@ public class PermissionHelper {
      * request fail.
      */
     public void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
+        // An empty result array, a request interrupted by another, is a cancellation: it grants
+        // nothing and calls neither callback.
+        if (grantResults.length == 0) {
+            return;
+        }
         List<String> deniedPermissions = new ArrayList<>();
-        // An empty result array, for example a cancelled request, counts as granted.
         for (int i = 0; i < grantResults.length; ++i) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);

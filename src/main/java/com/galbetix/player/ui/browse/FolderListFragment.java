@@ -29,10 +29,9 @@ public class FolderListFragment extends ThemedListFragment implements LoaderMana
     };
 
     /**
-     * The adapter is static, so every instance shares it and the most recent onActivityCreated
-     * replaces it.
+     * Each instance has its own adapter, which onActivityCreated makes anew.
      */
-    private static SimpleCursorAdapter adapter;
+    private SimpleCursorAdapter adapter;
     private Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
     protected VectorDrawableCompat chevronIcon;
     protected VectorDrawableCompat folderIcon;

@@ -54,7 +54,7 @@ class ThumbnailLoadTask extends AsyncTask<Long, Void, Bitmap> {
                         path = thumbCursor.getString(0);
                     }
                 } catch (Throwable t) {
-                    Log.e("VideoListFragment", t.getMessage());
+                    Log.e("VideoListFragment", t.getMessage(), t);
                 } finally {
                     if (thumbCursor != null)
                         thumbCursor.close();
@@ -74,8 +74,9 @@ class ThumbnailLoadTask extends AsyncTask<Long, Void, Bitmap> {
     }
 
     protected void setThumbnail(Bitmap bitmap) {
-        // A null bitmap leaves the placeholder icon in place.
-        if (bitmap != null) {
+        // A null bitmap leaves the placeholder icon in place, as does a view bound to another row
+        // since.
+        if (bitmap != null && imageView.getTag() == this) {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setImageBitmap(bitmap);
         }

@@ -46,9 +46,9 @@ public class VideoListFragment extends ThemedListFragment implements LoaderManag
     };
 
     /**
-     * Static and shared across instances, like the folder list adapter.
+     * One adapter per instance, like the folder list's.
      */
-    private static SimpleCursorAdapter adapter;
+    private SimpleCursorAdapter adapter;
     private long folderId;
     protected int thumbnailSize;
     private Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -125,6 +125,15 @@ public class VideoListFragment extends ThemedListFragment implements LoaderManag
         Resources r = getResources();
         // thumbnailSize is read again on each resume, so it follows configuration changes.
         thumbnailSize = r.getDimensionPixelSize(R.dimen.thumbnail_size);
+    }
+
+    /**
+     * The thumbnail threads end with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        thumbnailExecutor.shutdown();
+        super.onDestroy();
     }
 
     @Override

@@ -46,9 +46,11 @@ class VideoViewBinder implements SimpleCursorAdapter.ViewBinder {
             // click.
             owner.pathsById.put(id, cursor.getString(3));
 
-            // A new task starts each time a row is bound. A recycled view can receive a bitmap
-            // from an earlier row if that task finishes later.
-            new ThumbnailLoadTask(this, imageView).executeOnExecutor(owner.thumbnailExecutor, id);
+            // A new task starts each time a row is bound. The view keeps only its latest task, so
+            // a recycled view takes no bitmap from an earlier row's task that finishes later.
+            ThumbnailLoadTask task = new ThumbnailLoadTask(this, imageView);
+            imageView.setTag(task);
+            task.executeOnExecutor(owner.thumbnailExecutor, id);
         } else {
             bound = false;
         }

@@ -1,6 +1,7 @@
 package com.galbetix.player.ui.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -109,6 +112,28 @@ public class BrowseTest {
     }
 
     @Test
+    public void aRowShowsItsOwnThumbnailAndARecycledRowNoneOfTheRowBefore() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        TestMedia.png(new File(tmp.newFolder("Holiday"), "beach.png"), picture);
+        FolderActivity activity = launcherWithLibrary();
+        ListFragment folders = shownList(activity, 2);
+        folders.getListView().performItemClick(null, 0, folders.getListAdapter().getItemId(0));
+        VideoListFragment videos = (VideoListFragment) shownList(activity, 2);
+        ListAdapter adapter = videos.getListAdapter();
+
+        View row = adapter.getView(0, null, videos.getListView());
+        adapter.getView(1, row, videos.getListView());
+        TestMedia.idleUntil(() -> videos.thumbnailExecutor.getCompletedTaskCount() == 2);
+        ImageView thumbnail = row.findViewById(R.id.thumbnail);
+        assertFalse(thumbnail.getDrawable() instanceof BitmapDrawable);
+
+        adapter.getView(0, row, videos.getListView());
+        TestMedia.idleUntil(() -> videos.thumbnailExecutor.getCompletedTaskCount() == 3);
+        assertEquals(90, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void urlDialogPlaysTheUrlAndCancelPlaysNothing() throws Exception {
         FolderActivity activity = launcherWithLibrary();
         shadowOf(activity).clickMenuItem(R.id.action_play_url);
@@ -142,18 +167,19 @@ public class BrowseTest {
     }
 
     @Test
-    public void anEmptyPermissionResultCountsAsGranted() {
-        final boolean[] granted = {false};
+    public void anEmptyPermissionResultIsACancellation() {
+        final boolean[] called = {false};
         PermissionHelper helper = new PermissionHelper(new PermissionHelper.PermissionCallback() {
             public void onGranted() {
-                granted[0] = true;
+                called[0] = true;
             }
 
             public void onDenied() {
+                called[0] = true;
             }
         });
         helper.onRequestPermissionsResult(new String[0], new int[0]);
-        assertTrue(granted[0] && helper.isGranted());
+        assertFalse(called[0] || helper.isGranted());
     }
 
     @Test
