@@ -31,8 +31,8 @@ public class SearchSnippet extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // Tag keeps the raw text, braces included.
-        setTag(text.toString());
+        // Tag keeps the raw text, braces included, or null for null text.
+        setTag(text != null ? text.toString() : null);
         if (!TextUtils.isEmpty(text)) {
             Matcher m= SNIPPET_PATTERN.matcher(text);
             SpannableStringBuilder spannableText= new SpannableStringBuilder(text);
