@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.providers.media.MediaProvider;
 
@@ -82,6 +84,24 @@ public final class TestMedia {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The first view of the type in the tree, depth first.
+     */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

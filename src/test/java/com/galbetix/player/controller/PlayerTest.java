@@ -19,7 +19,6 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -158,18 +157,10 @@ public class PlayerTest {
         assertEquals(VideoPlayer.PLAYSTATE_ERROR, player.playState);
         assertFalse(player.isPlaying());
         assertEquals(-1, player.getDuration());
-        TextView label = label(activity.findViewById(R.id.overlay));
+        TextView label = TestMedia.find(activity.findViewById(R.id.overlay), TextView.class);
         assertEquals(activity.getString(R.string.msg_cannot_play), label.getText().toString());
         idleFor(3500);
         assertEquals(0f, label.getAlpha(), 0f);
-    }
-
-    private static TextView label(View view) {
-        TextView label = view instanceof TextView ? (TextView) view : null;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && label == null; i++) {
-            label = label(((ViewGroup) view).getChildAt(i));
-        }
-        return label;
     }
 
     @Test

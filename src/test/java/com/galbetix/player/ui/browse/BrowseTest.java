@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -138,7 +137,7 @@ public class BrowseTest {
         FolderActivity activity = launcherWithLibrary();
         shadowOf(activity).clickMenuItem(R.id.action_play_url);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText("http://example.com/v.mp4");
+        TestMedia.find(dialog.getWindow().getDecorView(), EditText.class).setText("http://example.com/v.mp4");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Uri.parse("http://example.com/v.mp4"), startedPlayer(activity).getData());
@@ -205,20 +204,5 @@ public class BrowseTest {
         assertEquals(100, crop.getHeight());
         assertEquals(Color.BLUE, crop.getPixel(0, 0));
         assertNull(VideoListFragment.decodeThumbnail(tmp.newFile("none.png").getPath(), null));
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
