@@ -123,12 +123,12 @@ public class BrowseTest {
 
         View row = adapter.getView(0, null, videos.getListView());
         adapter.getView(1, row, videos.getListView());
-        TestMedia.idleUntil(() -> videos.thumbnailExecutor.getCompletedTaskCount() == 2);
+        TestMedia.idleUntil(() -> videos.thumbnailExecutor.getCompletedTaskCount() == videos.thumbnailExecutor.getTaskCount());
         ImageView thumbnail = row.findViewById(R.id.thumbnail);
         assertFalse(thumbnail.getDrawable() instanceof BitmapDrawable);
 
         adapter.getView(0, row, videos.getListView());
-        TestMedia.idleUntil(() -> videos.thumbnailExecutor.getCompletedTaskCount() == 3);
+        TestMedia.idleUntil(() -> videos.thumbnailExecutor.getCompletedTaskCount() == videos.thumbnailExecutor.getTaskCount());
         assertEquals(90, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
     }
 
