@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Stand-in for the support library's AlertDialog: the framework AlertDialog, built by a Builder
- * with the support library's shrunk member names.
+ * Stand-in for the support library's AlertDialog: the framework AlertDialog, built by a Builder.
  */
 public class AlertDialog extends android.app.AlertDialog {
 
@@ -34,10 +33,7 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /**
-         * setMessage.
-         */
-        public Builder b(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
@@ -47,10 +43,7 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /**
-         * setPositiveButton.
-         */
-        public Builder a(String text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
@@ -62,18 +55,12 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /**
-         * setCancelable.
-         */
-        public Builder a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /**
-         * create.
-         */
-        public AlertDialog b() {
+        public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(context);
             dialog.setTitle(title);
             if (message != null) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 /**
  * Stand-in for the support library's SearchView: the framework SearchView, with the support
- * library's listener types under their shrunk member names.
+ * library's listener types.
  */
 public class SearchView extends android.widget.SearchView {
 
@@ -17,12 +17,12 @@ public class SearchView extends android.widget.SearchView {
         super.setOnQueryTextListener(new android.widget.SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                return listener.a(query);
+                return listener.onQueryTextSubmit(query);
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                return listener.b(newText);
+                return listener.onQueryTextChange(newText);
             }
         });
     }
@@ -37,15 +37,9 @@ public class SearchView extends android.widget.SearchView {
     }
 
     public interface OnQueryTextListener {
-        /**
-         * onQueryTextSubmit.
-         */
-        boolean a(String query);
+        boolean onQueryTextSubmit(String query);
 
-        /**
-         * onQueryTextChange.
-         */
-        boolean b(String newText);
+        boolean onQueryTextChange(String newText);
     }
 
     public interface OnCloseListener {

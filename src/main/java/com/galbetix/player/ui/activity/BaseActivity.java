@@ -1,6 +1,8 @@
 package com.galbetix.player.ui.activity;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.galbetix.player.MainApp;
@@ -9,7 +11,7 @@ import com.galbetix.player.MainApp;
  * Base activity that reports its lifecycle to the application and handles
  * the home button.
  */
-public abstract class BaseActivity extends android.support.v7.a.m {
+public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +47,9 @@ public abstract class BaseActivity extends android.support.v7.a.m {
     }
 
     public void setDisplayHomeAsUp(boolean display) {
-        android.support.v7.a.a_2 actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(display);
+            actionBar.setDisplayHomeAsUpEnabled(display);
         }
     }
 

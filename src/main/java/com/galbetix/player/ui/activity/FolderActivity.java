@@ -54,10 +54,10 @@ public class FolderActivity extends ToolbarActivity
     @Override
     public void onDenied() {
         new AlertDialog.Builder(this)
-                .b(getString(R.string.msg_grant_storage_permission))
-                .a(getString(android.R.string.ok), new FinishClickListener(this))
-                .a(false)
-                .b().show();
+                .setMessage(getString(R.string.msg_grant_storage_permission))
+                .setPositiveButton(getString(android.R.string.ok), new FinishClickListener(this))
+                .setCancelable(false)
+                .create().show();
     }
 
     /**
@@ -104,9 +104,9 @@ public class FolderActivity extends ToolbarActivity
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.action_play_url)
                 .setView(urlInput)
-                .a(getString(android.R.string.ok), new PlayUrlClickListener(this, urlInput))
+                .setPositiveButton(getString(android.R.string.ok), new PlayUrlClickListener(this, urlInput))
                 .setNegativeButton(getString(android.R.string.cancel), new DismissClickListener(this))
-                .b();
+                .create();
         urlInput.setOnFocusChangeListener(new SoftInputFocusListener(this, dialog));
         dialog.show();
     }

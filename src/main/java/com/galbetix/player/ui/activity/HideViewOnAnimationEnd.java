@@ -2,11 +2,12 @@ package com.galbetix.player.ui.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 /**
  * Animator listener that hides the given view once the animation finishes, then passes the search
- * activity to a support-library helper.
+ * activity to ActivityCompat to finish after its transition.
  */
 class HideViewOnAnimationEnd extends AnimatorListenerAdapter {
     final SearchActivity activity;
@@ -21,6 +22,6 @@ class HideViewOnAnimationEnd extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         view.setVisibility(View.INVISIBLE);
-        android.support.v4.a.a_2.b(activity);
+        ActivityCompat.finishAfterTransition(activity);
     }
 }

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.SearchRecentSuggestions;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -66,7 +67,7 @@ public class SearchActivity extends BaseActivity
         setContentView(R.layout.activity_search);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setDisplayHomeAsUp(true);
 
         // Runs before setupSearchView so the suggestions object exists before any query can be
@@ -153,7 +154,7 @@ public class SearchActivity extends BaseActivity
     }
 
     public void showResults(Loader<Cursor> loader, Cursor cursor) {
-        resultsAdapter.b(cursor);
+        resultsAdapter.swapCursor(cursor);
         // The list is hidden when nothing matches.
         resultsList.setVisibility(cursor.getCount() > 0 ? View.VISIBLE : View.GONE);
     }
@@ -242,7 +243,7 @@ public class SearchActivity extends BaseActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             hideSearchPanel();
         } else {
-            android.support.v4.a.a_2.b(this);
+            ActivityCompat.finishAfterTransition(this);
         }
     }
 

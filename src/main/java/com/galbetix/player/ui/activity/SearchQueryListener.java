@@ -14,7 +14,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Clearing focus first closes the keyboard before the search starts.
         activity.searchView.clearFocus();
         activity.startSearch(query);
@@ -22,7 +22,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Each edit re-filters the history list.
         activity.loadResults(newText);
         return true;

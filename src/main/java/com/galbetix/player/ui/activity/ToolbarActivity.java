@@ -15,7 +15,7 @@ public class ToolbarActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_toolbar);
         // Makes the toolbar from the shared layout the action bar of this activity.
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     }
 
     /*

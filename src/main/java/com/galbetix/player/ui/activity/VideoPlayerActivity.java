@@ -39,14 +39,14 @@ public class VideoPlayerActivity extends AbstractPlayerActivity implements Permi
         setContentView(R.layout.activity_video);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         
         permissionHelper = new PermissionHelper(this);
         // Storage permission is requested up front; onGranted or onDenied continues setup.
         permissionHelper.requestPermissions(this, 201,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         
-        a(2);
+        setSupportProgress(2);
         
         runOnUiThread(new DelayedPlaybackRunnable(this));
     }
@@ -99,10 +99,10 @@ public class VideoPlayerActivity extends AbstractPlayerActivity implements Permi
     public void onDenied() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         Resources res = getResources();
-        builder.b(res.getString(R.string.msg_grant_storage_permission))
-                .a(res.getString(android.R.string.ok), new FinishOnClickListener(this))
-                .a(false);
-        builder.b().show();
+        builder.setMessage(res.getString(R.string.msg_grant_storage_permission))
+                .setPositiveButton(res.getString(android.R.string.ok), new FinishOnClickListener(this))
+                .setCancelable(false);
+        builder.create().show();
     }
 
     @Override

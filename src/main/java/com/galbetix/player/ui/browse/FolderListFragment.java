@@ -9,7 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v7.a.m;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
@@ -73,11 +74,11 @@ public class FolderListFragment extends ThemedListFragment implements LoaderMana
         super.onResume();
 
         Activity activity = getActivity();
-        if (activity != null && activity instanceof m) {
-            android.support.v7.a.a_2 ab = ((m) activity).f();
-            if (ab != null) {
-                ab.b(false);
-                ab.a(false);
+        if (activity != null && activity instanceof AppCompatActivity) {
+            ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setHomeButtonEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
     }

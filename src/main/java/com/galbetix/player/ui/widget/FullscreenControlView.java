@@ -1,7 +1,8 @@
 package com.galbetix.player.ui.widget;
 
 import android.content.Context;
-import android.support.v7.a.m;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -13,7 +14,7 @@ public class FullscreenControlView extends BaseControlView implements MediaContr
     /**
      * Actividad a la que pertenece el elemento
      */
-    private m activity;
+    private AppCompatActivity activity;
 
     public FullscreenControlView(BaseActivity context, boolean byRewind) {
         super(context, byRewind);
@@ -36,9 +37,9 @@ public class FullscreenControlView extends BaseControlView implements MediaContr
         super.show();
 
         // Muestra la action bar y restaura la navegación del sistema
-        android.support.v7.a.a_2 actionBar = activity.f();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.show();
         }
         setSystemUiVisible(true);
     }
@@ -58,9 +59,9 @@ public class FullscreenControlView extends BaseControlView implements MediaContr
         super.hide();
 
         // Oculta la Action Bar y oculta la navegación del sistema
-        android.support.v7.a.a_2 actionBar = activity.f();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
         setSystemUiVisible(false);
 
