@@ -18,32 +18,23 @@ import javax.microedition.khronos.egl.EGLConfig;
 public class CardboardView extends GLSurfaceView {
     private static final String TAG = "CardboardView";
 
-    /**
-     * The stereo renderer, under the shrunk names the app implements.
-     */
-    public interface c {
-        /** onSurfaceCreated */
-        void a(EGLConfig config);
+    public interface StereoRenderer {
+        void onSurfaceCreated(EGLConfig config);
 
-        /** onRendererShutdown */
-        void a();
+        void onRendererShutdown();
 
-        /** onSurfaceChanged */
-        void a(int width, int height);
+        void onSurfaceChanged(int width, int height);
 
-        /** onNewFrame */
-        void a(v headTransform);
+        void onNewFrame(HeadTransform headTransform);
 
-        /** onDrawEye */
-        void a(q eye);
+        void onDrawEye(Eye eye);
 
-        /** onFinishFrame */
-        void a(ae viewport);
+        void onFinishFrame(Viewport viewport);
     }
 
-    private final a_2 deviceParams = new a_2();
+    private final CardboardDeviceParams deviceParams = new CardboardDeviceParams();
     private final LinkedBlockingQueue<Runnable> events = new LinkedBlockingQueue<>();
-    private c renderer;
+    private StereoRenderer renderer;
     private RenderThread thread;
     private volatile boolean resumed = false;
     private volatile boolean vrMode = true;
@@ -52,7 +43,7 @@ public class CardboardView extends GLSurfaceView {
         super(context, attrs);
     }
 
-    public void setRenderer(c renderer) {
+    public void setRenderer(StereoRenderer renderer) {
         this.renderer = renderer;
     }
 
@@ -60,7 +51,7 @@ public class CardboardView extends GLSurfaceView {
         vrMode = enabled;
     }
 
-    public a_2 getCardboardDeviceParams() {
+    public CardboardDeviceParams getCardboardDeviceParams() {
         return deviceParams;
     }
 
@@ -94,14 +85,14 @@ public class CardboardView extends GLSurfaceView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        final c r = renderer;
+        final StereoRenderer r = renderer;
         final int width = w;
         final int height = h;
         if (r != null) {
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    r.a(width, height);
+                    r.onSurfaceChanged(width, height);
                 }
             });
         }
@@ -125,11 +116,11 @@ public class CardboardView extends GLSurfaceView {
 
         @Override
         public void run() {
-            c r = renderer;
-            v head = new v();
-            ae viewport = new ae();
-            r.a((EGLConfig) null);
-            r.a(getWidth(), getHeight());
+            StereoRenderer r = renderer;
+            HeadTransform head = new HeadTransform();
+            Viewport viewport = new Viewport();
+            r.onSurfaceCreated(null);
+            r.onSurfaceChanged(getWidth(), getHeight());
             try {
                 while (!exiting) {
                     Runnable event = events.poll(16, TimeUnit.MILLISECONDS);
@@ -138,21 +129,21 @@ public class CardboardView extends GLSurfaceView {
                         event = events.poll();
                     }
                     if (resumed) {
-                        r.a(head);
-                        float ipd = deviceParams.c();
+                        r.onNewFrame(head);
+                        float ipd = deviceParams.getInterLensDistance();
                         if (vrMode) {
-                            r.a(new q(1, ipd));
-                            r.a(new q(2, ipd));
+                            r.onDrawEye(new Eye(1, ipd));
+                            r.onDrawEye(new Eye(2, ipd));
                         } else {
-                            r.a(new q(0, 0f));
+                            r.onDrawEye(new Eye(0, 0f));
                         }
-                        r.a(viewport);
+                        r.onFinishFrame(viewport);
                     }
                 }
             } catch (InterruptedException e) {
                 Log.w(TAG, "render thread interrupted");
             }
-            r.a();
+            r.onRendererShutdown();
         }
     }
 }

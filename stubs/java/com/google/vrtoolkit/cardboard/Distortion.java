@@ -6,8 +6,7 @@ package com.google.vrtoolkit.cardboard;
 public class Distortion {
     private float[] coefficients = {0.441f, 0.156f};
 
-    /** setCoefficients */
-    public void b(float[] coefficients) {
+    public void setCoefficients(float[] coefficients) {
         this.coefficients = coefficients.clone();
     }
 }

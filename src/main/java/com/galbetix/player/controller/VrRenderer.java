@@ -7,11 +7,12 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.util.Log;
 
+import com.google.vrtoolkit.cardboard.CardboardDeviceParams;
 import com.google.vrtoolkit.cardboard.CardboardView;
-import com.google.vrtoolkit.cardboard.ae;
-import com.google.vrtoolkit.cardboard.q;
-import com.google.vrtoolkit.cardboard.r;
-import com.google.vrtoolkit.cardboard.v;
+import com.google.vrtoolkit.cardboard.Eye;
+import com.google.vrtoolkit.cardboard.FieldOfView;
+import com.google.vrtoolkit.cardboard.HeadTransform;
+import com.google.vrtoolkit.cardboard.Viewport;
 import com.galbetix.player.util.MethodLoader;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +21,7 @@ import java.util.List;
 
 import javax.microedition.khronos.egl.EGLConfig;
 
-public class VrRenderer implements CardboardView.c {
+public class VrRenderer implements CardboardView.StereoRenderer {
     private static final String TAG = VrRenderer.class.getSimpleName();
 
     private float[] viewMatrix = new float[16];
@@ -92,7 +93,7 @@ public class VrRenderer implements CardboardView.c {
     }
 
     @Override
-    public void a(EGLConfig eglConfig) {
+    public void onSurfaceCreated(EGLConfig eglConfig) {
         Log.i(TAG, "onSurfaceCreated");
         GLES20.glClearColor(0.01f, 0.01f, 0.01f, 1.0f);
 
@@ -126,7 +127,7 @@ public class VrRenderer implements CardboardView.c {
     }
 
     @Override
-    public void a() {
+    public void onRendererShutdown() {
         MethodLoader.nativeVTDestroy(nativeHandle);
         scene.stopListening();
         scene.release();
@@ -134,17 +135,17 @@ public class VrRenderer implements CardboardView.c {
     }
 
     @Override
-    public void a(int width, int height) {
+    public void onSurfaceChanged(int width, int height) {
         Log.i(TAG, "onSurfaceChanged");
     }
 
     @Override
-    public void a(v headTransform) {
+    public void onNewFrame(HeadTransform headTransform) {
         float[] tMatrix = headMatrix;
 
         // Build the camera matrix and apply it to the ModelView.
-        headTransform.a(tMatrix, 0);
-        headTransform.b(tMatrix, 16);
+        headTransform.getHeadView(tMatrix, 0);
+        headTransform.getQuaternion(tMatrix, 16);
 
         scene.updateTexImage();
         long timestamp;
@@ -158,27 +159,27 @@ public class VrRenderer implements CardboardView.c {
     }
 
     @Override
-    public void a(q eye) {
+    public void onDrawEye(Eye eye) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         // Near plane 0.1 and far plane 120.
-        float[] perspective = eye.a(0.1f, 120.0f);
+        float[] perspective = eye.getPerspective(0.1f, 120.0f);
 
         // The minimum FOV is sent to native only once, on the first eye drawn.
         if (!fovInitialized) {
-            r fov = eye.d();
-            MethodLoader.nativeVTSetMinFov(nativeHandle, Math.min(Math.min(fov.a(), fov.b()), Math.min(fov.c(), fov.d())));
+            FieldOfView fov = eye.getFov();
+            MethodLoader.nativeVTSetMinFov(nativeHandle, Math.min(Math.min(fov.getLeft(), fov.getRight()), Math.min(fov.getBottom(), fov.getTop())));
             fovInitialized = true;
         }
 
         // Eye 1 gets the negative half of the offset, and the other eye gets the positive half.
-        float eyeX = eye.a() == 1 ? -eyeOffset : eyeOffset;
-        MethodLoader.nativeVTDrawEye(nativeHandle, perspective, eye.b(), eyeX);
+        float eyeX = eye.getType() == 1 ? -eyeOffset : eyeOffset;
+        MethodLoader.nativeVTDrawEye(nativeHandle, perspective, eye.getEyeView(), eyeX);
 
-        overlay.drawEye(perspective, eye.b(), eyeX);
+        overlay.drawEye(perspective, eye.getEyeView(), eyeX);
     }
 
     @Override
-    public void a(ae ae) {
+    public void onFinishFrame(Viewport viewport) {
         overlay.drawFrameEnd();
     }
 
@@ -186,9 +187,9 @@ public class VrRenderer implements CardboardView.c {
         return overlay.getController();
     }
 
-    public void setDeviceParams(com.google.vrtoolkit.cardboard.a_2 params) {
-        // The offset is half of params.c(), so each eye is shifted by half.
-        eyeOffset = params.c() / 2.0f;
+    public void setDeviceParams(CardboardDeviceParams params) {
+        // The offset is half of the inter-lens distance, so each eye is shifted by half.
+        eyeOffset = params.getInterLensDistance() / 2.0f;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.galbetix.player.model;
 
 import com.galbetix.player.R;
+import com.google.vrtoolkit.cardboard.CardboardDeviceParams;
 
 public class GlassesType {
     public int code;
@@ -26,11 +27,11 @@ public class GlassesType {
     /**
      * Pushes this preset's lens geometry and distortion coefficients into the given params object.
      */
-    public void applyTo(com.google.vrtoolkit.cardboard.a_2 params) {
-        params.a(screenLensDistance);
-        params.c(interLensDistance);
-        params.b(trayDistance);
-        params.f().b(distortionCoefficients);
+    public void applyTo(CardboardDeviceParams params) {
+        params.setScreenToLensDistance(screenLensDistance);
+        params.setInterLensDistance(interLensDistance);
+        params.setVerticalDistanceToLensCenter(trayDistance);
+        params.getDistortion().setCoefficients(distortionCoefficients);
     }
 
     /**

@@ -5,29 +5,25 @@ import android.opengl.Matrix;
 /**
  * Stand-in for the Cardboard SDK's field of view, in degrees from the centre of an eye.
  */
-public class r {
+public class FieldOfView {
     private final float left = 40f;
     private final float right = 40f;
     private final float bottom = 40f;
     private final float top = 40f;
 
-    /** getLeft */
-    public float a() {
+    public float getLeft() {
         return left;
     }
 
-    /** getRight */
-    public float b() {
+    public float getRight() {
         return right;
     }
 
-    /** getBottom */
-    public float c() {
+    public float getBottom() {
         return bottom;
     }
 
-    /** getTop */
-    public float d() {
+    public float getTop() {
         return top;
     }
 
