@@ -41,8 +41,8 @@ public class MediaControllerManager {
     }
 
     public void setState(int state) {
-        fullscreenControl.setVideoMode(state);
-        overlayControl.setVideoMode(state);
+        fullscreenControl.setPlayState(state);
+        overlayControl.setPlayState(state);
     }
 
     public void setBufferPercent(int percent) {
@@ -50,9 +50,9 @@ public class MediaControllerManager {
         overlayControl.setSecondaryProgress(percent);
     }
 
-    public void updateVideoSize(int type, int mode) {
-        fullscreenControl.setBufferSize(type, mode);
-        overlayControl.setBufferSize(type, mode);
+    public void updateVideoMode(int type, int mode) {
+        fullscreenControl.setVideoMode(type, mode);
+        overlayControl.setVideoMode(type, mode);
     }
 
     public void setMediaInfo(Payload payload) {
@@ -88,13 +88,13 @@ public class MediaControllerManager {
     }
 
     /**
-     * Hands on the volume and its maximum, which the views take through setVideoSize.
+     * Hands on the volume and its maximum.
      */
-    public void updateDimensions() {
+    public void updateVolume() {
         int volume = player.getVolume();
         int maxVolume = player.getMaxVolume();
-        fullscreenControl.setVideoSize(volume, maxVolume);
-        overlayControl.setVideoSize(volume, maxVolume);
+        fullscreenControl.setVolume(volume, maxVolume);
+        overlayControl.setVolume(volume, maxVolume);
     }
 
     public boolean hasActiveControl() {

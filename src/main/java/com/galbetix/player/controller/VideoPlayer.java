@@ -131,7 +131,7 @@ public class VideoPlayer implements View.OnTouchListener, MediaPlayerControl {
 
             renderer.setMode(defaultType, defaultMode);
             if (controller != null) {
-                controller.updateVideoSize(defaultType, defaultMode);
+                controller.updateVideoMode(defaultType, defaultMode);
             }
 
             renderer.setZoom(zoom);
@@ -310,7 +310,7 @@ public class VideoPlayer implements View.OnTouchListener, MediaPlayerControl {
         // controller is dereferenced without a null check, so it must be set before start(),
         // pause(), setVolume, setRatio, applyPayload or setVideoMode is called.
         controller.setState(2);
-        controller.updateDimensions();
+        controller.updateVolume();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class VideoPlayer implements View.OnTouchListener, MediaPlayerControl {
     @Override
     public void setVolume(int value) {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);
-        controller.updateDimensions();
+        controller.updateVolume();
     }
 
     @Override
@@ -465,7 +465,7 @@ public class VideoPlayer implements View.OnTouchListener, MediaPlayerControl {
         edit.putInt(KEY_DEFAULT_MODE, mode);
         edit.apply();
 
-        controller.updateVideoSize(type, mode);
+        controller.updateVideoMode(type, mode);
         AnalyticsHelper.trackEventWithLabel(context, 500, Integer.toString(type * 3 + mode));
 
         Log.d(TAG, String.format("Video: %d, %d", type, mode));

@@ -31,7 +31,7 @@ class ControlSync implements MediaControllerView {
     }
 
     @Override
-    public void setVideoMode( final int state) {
+    public void setPlayState( final int state) {
         synchronized (uiState) {
             uiState.state = ((state == 0) ? 0 : 1);
         }
@@ -46,10 +46,10 @@ class ControlSync implements MediaControllerView {
     }
 
     @Override
-    public void setVideoSize(final int cur, final int all) {
+    public void setVolume(final int volume, final int maxVolume) {
         synchronized (uiState) {
-            uiState.volume = cur;
-            uiState.maxVolume = all;
+            uiState.volume = volume;
+            uiState.maxVolume = maxVolume;
         }
     }
 
@@ -79,10 +79,10 @@ class ControlSync implements MediaControllerView {
     }
 
     @Override
-    public void setBufferSize(final int row, final int column) {
+    public void setVideoMode(final int type, final int mode) {
         synchronized (uiState) {
             // both values are packed into one mode number
-            uiState.mode = row * 3 + column;
+            uiState.mode = type * 3 + mode;
         }
     }
 
@@ -142,7 +142,7 @@ class ControlSync implements MediaControllerView {
             return;
         }
 
-        // Only values 0 and 1 map to pause and start; setVideoMode never writes anything else, so
+        // Only values 0 and 1 map to pause and start; setPlayState never writes anything else, so
         // other values only come from the native copy.
         if (appliedState.state != latestState.state) {
             if (latestState.state == 0) {

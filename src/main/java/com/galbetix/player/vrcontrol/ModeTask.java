@@ -4,7 +4,7 @@ import com.galbetix.player.util.AnalyticsHelper;
 import com.galbetix.player.controller.MediaPlayerControl;
 
 /**
- * Splits the packed mode back into row and column and logs an analytics event labelled with the
+ * Splits the packed mode back into type and mode and logs an analytics event labelled with the
  * mode.
  */
 class ModeTask implements Runnable {

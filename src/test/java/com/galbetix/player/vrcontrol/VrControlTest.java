@@ -72,7 +72,7 @@ public class VrControlTest {
                 });
         ControlSync sync = new ControlSync(RuntimeEnvironment.getApplication());
         sync.setMediaPlayer(player);
-        sync.setVideoMode(2);
+        sync.setPlayState(2);
 
         // what the native overlay does with its copy of the message
         PlayerControlMessage changed = sync.snapshotState();
@@ -93,7 +93,7 @@ public class VrControlTest {
         sync.dispatchChanges();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(), calls);
-        sync.setVideoMode(0);
+        sync.setPlayState(0);
         sync.snapshotState().state = PlayerControlMessage.STATE_PLAYING;
         sync.dispatchChanges();
         shadowOf(Looper.getMainLooper()).idle();

@@ -172,7 +172,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerActivity
 
     @Override
     public void onVolumeKey() {
-        controllers.updateDimensions();
+        controllers.updateVolume();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class FullscreenControlView extends BaseControlView implements MediaContr
     }
 
     @Override
-    public void setVideoSize(int width, int height) {
+    public void setVolume(int volume, int maxVolume) {
 
     }
 
@@ -73,13 +73,13 @@ public class FullscreenControlView extends BaseControlView implements MediaContr
     }
 
     @Override
-    public void setVideoMode(int value) {
-        updatePlayPauseImage(value);
+    public void setPlayState(int state) {
+        updatePlayPauseImage(state);
     }
 
     @Override
-    public void setBufferSize(int current, int duration) {
-        setVideoSelection(current, duration);
+    public void setVideoMode(int type, int mode) {
+        setVideoSelection(type, mode);
     }
 
     @Override
@@ -92,10 +92,10 @@ public class FullscreenControlView extends BaseControlView implements MediaContr
      * updateProgress sets it to the buffered part.
      */
     @Override
-    public void setSecondaryProgress(int duration) {
+    public void setSecondaryProgress(int progress) {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.mediacontroller_progress);
         if (progressBar != null) {
-            progressBar.setSecondaryProgress(duration);
+            progressBar.setSecondaryProgress(progress);
         }
     }
 

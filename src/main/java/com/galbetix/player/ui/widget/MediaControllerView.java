@@ -6,9 +6,9 @@ import com.galbetix.player.controller.MediaPlayerControl;
 import com.galbetix.player.model.Payload;
 
 public interface MediaControllerView {
-    void setVideoMode(int value);
+    void setPlayState(int state);
 
-    void setVideoSize(int width, int height);
+    void setVolume(int volume, int maxVolume);
 
     /**
      * Actualiza la progress bar que muestra la posición actual dentro del vídeo
@@ -25,17 +25,17 @@ public interface MediaControllerView {
 
     void hide();
 
-    void setSecondaryProgress(int duration);
+    void setSecondaryProgress(int progress);
 
-    void setBufferSize(int current, int duration);
+    void setVideoMode(int type, int mode);
 
     void show();
 
     void setAR(int value);
 
-    void setAnchorView(ViewGroup bcv);
+    void setAnchorView(ViewGroup anchor);
 
-    void setEnabled(boolean b);
+    void setEnabled(boolean enabled);
 
-    void setMediaPlayer(MediaPlayerControl pc);
+    void setMediaPlayer(MediaPlayerControl player);
 }
