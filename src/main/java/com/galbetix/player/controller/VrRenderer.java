@@ -78,9 +78,9 @@ public class VrRenderer implements CardboardView.StereoRenderer {
     public void runOnGlThread(Runnable action) {
         synchronized (pendingTasks) {
             if (surfaceReady) {
-                GLSurfaceView m = viewRef.get();
-                if (m != null) {
-                    m.queueEvent(action);
+                GLSurfaceView view = viewRef.get();
+                if (view != null) {
+                    view.queueEvent(action);
                 }
             } else {
                 pendingTasks.add(action);
@@ -141,11 +141,9 @@ public class VrRenderer implements CardboardView.StereoRenderer {
 
     @Override
     public void onNewFrame(HeadTransform headTransform) {
-        float[] tMatrix = headMatrix;
-
         // Build the camera matrix and apply it to the ModelView.
-        headTransform.getHeadView(tMatrix, 0);
-        headTransform.getQuaternion(tMatrix, 16);
+        headTransform.getHeadView(headMatrix, 0);
+        headTransform.getQuaternion(headMatrix, 16);
 
         scene.updateTexImage();
         long timestamp;
@@ -155,7 +153,7 @@ public class VrRenderer implements CardboardView.StereoRenderer {
         }
 
         MethodLoader.nativeVTDrawFrameBegin(nativeHandle, headMatrix);
-        overlay.drawFrameBegin(tMatrix, timestamp);
+        overlay.drawFrameBegin(headMatrix, timestamp);
     }
 
     @Override

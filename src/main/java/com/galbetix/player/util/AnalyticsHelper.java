@@ -24,22 +24,22 @@ public class AnalyticsHelper {
         return uuid;
     }
 
-    public static void pageStart(String page_name) {
+    public static void pageStart(String pageName) {
         // Not guarded like init, so a failure here reaches the caller.
-        com.a.a.b.a(page_name);
+        com.a.a.b.a(pageName);
     }
 
-    public static void pageEnd(String page_name) {
-        com.a.a.b.b(page_name);
+    public static void pageEnd(String pageName) {
+        com.a.a.b.b(pageName);
     }
 
 
-    public static void onResume(Context mContext) {
-        com.a.a.b.b(mContext);
+    public static void onResume(Context context) {
+        com.a.a.b.b(context);
     }
 
-    public static void onPause(Context mContext) {
-        com.a.a.b.a(mContext);
+    public static void onPause(Context context) {
+        com.a.a.b.a(context);
     }
 
     public static void trackEvent(Context context, int event) {

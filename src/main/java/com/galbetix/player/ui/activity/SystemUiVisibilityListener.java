@@ -23,11 +23,11 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
         if (lastVisibility != visibility) {
             // Holds the previous flags; the event fires only when the navigation bar goes from
             // hidden to shown.
-            int diff = lastVisibility;
+            int previousVisibility = lastVisibility;
             lastVisibility = visibility;
             // Only a change where the hide-navigation flag was set before and is now clear shows
             // the controls.
-            if (autoHide && (diff & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0) {
+            if (autoHide && (previousVisibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0) {
                 // Navigation bar just restored
                 if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                     activity.onControlsShown();

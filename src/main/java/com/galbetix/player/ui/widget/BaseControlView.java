@@ -182,10 +182,10 @@ public class BaseControlView extends FrameLayout {
      * @return The controller view.
      */
     protected View createControllerView() {
-        LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with no root means the layout params come from the caller, here the
         // MATCH_PARENT frame params.
-        controllerView = inflate.inflate(R.layout.media_controller, null);
+        controllerView = inflater.inflate(R.layout.media_controller, null);
         bindViews(controllerView);
         return controllerView;
     }

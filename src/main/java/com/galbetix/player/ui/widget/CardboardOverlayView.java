@@ -17,8 +17,8 @@ import android.widget.TextView;
  * A split-screen overlay that shows a fading text message in the pane of each eye.
  */
 public class CardboardOverlayView extends LinearLayout {
-    private final OverlayPane topPane;
-    private final OverlayPane bottomPane;
+    private final OverlayPane leftPane;
+    private final OverlayPane rightPane;
     private AlphaAnimation textAnimation;
 
     public CardboardOverlayView(Context context, AttributeSet attrs) {
@@ -33,13 +33,13 @@ public class CardboardOverlayView extends LinearLayout {
         params.setMargins(0, 0, 0, 0);
 
         // Create a "pane" for each eye for a split-screen interface.
-        topPane = new OverlayPane(context, attrs);
-        topPane.setLayoutParams(params);
-        addView(topPane);
+        leftPane = new OverlayPane(context, attrs);
+        leftPane.setLayoutParams(params);
+        addView(leftPane);
 
-        bottomPane = new OverlayPane(context, attrs);
-        bottomPane.setLayoutParams(params);
-        addView(bottomPane);
+        rightPane = new OverlayPane(context, attrs);
+        rightPane.setLayoutParams(params);
+        addView(rightPane);
 
         // Shifts the label in opposite directions in each pane.
         setDepthOffset(0.010f);
@@ -70,8 +70,8 @@ public class CardboardOverlayView extends LinearLayout {
      * @param depthOffset Offset amount.
      */
     private void setDepthOffset(float depthOffset) {
-        topPane.setDepth(depthOffset);
-        bottomPane.setDepth(-depthOffset);
+        leftPane.setDepth(depthOffset);
+        rightPane.setDepth(-depthOffset);
     }
 
     /**
@@ -80,8 +80,8 @@ public class CardboardOverlayView extends LinearLayout {
      * @param text New label text.
      */
     private void setText(String text) {
-        topPane.setLabelText(text);
-        bottomPane.setLabelText(text);
+        leftPane.setLabelText(text);
+        rightPane.setLabelText(text);
     }
 
     /**
@@ -90,8 +90,8 @@ public class CardboardOverlayView extends LinearLayout {
      * @param alpha New label alpha.
      */
     final void setTextAlpha(float alpha) {
-        topPane.setLabelAlpha(alpha);
-        bottomPane.setLabelAlpha(alpha);
+        leftPane.setLabelAlpha(alpha);
+        rightPane.setLabelAlpha(alpha);
     }
 
     /**
@@ -100,8 +100,8 @@ public class CardboardOverlayView extends LinearLayout {
      * @param color Color.
      */
     private void setColor(int color) {
-        topPane.setTintColor(color);
-        bottomPane.setTintColor(color);
+        leftPane.setTintColor(color);
+        rightPane.setTintColor(color);
     }
 
     /**

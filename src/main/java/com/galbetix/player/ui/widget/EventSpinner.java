@@ -15,7 +15,7 @@ public class EventSpinner extends Spinner {
      * gives no closed callback of its own.
      */
     private boolean dropdownOpen= false;
-    private SpinnerEventsListener l;
+    private SpinnerEventsListener listener;
 
     public EventSpinner(Context context) {
         super(context);
@@ -46,7 +46,7 @@ public class EventSpinner extends Spinner {
     }
 
     public void setOnSpinnerEventsListener(SpinnerEventsListener onSpinnerEventsListener) {
-        l = onSpinnerEventsListener;
+        listener = onSpinnerEventsListener;
     }
 
     /**
@@ -57,8 +57,8 @@ public class EventSpinner extends Spinner {
     public boolean performClick() {
         // register that the Spinner was opened
         dropdownOpen= true;
-        if (l != null) {
-            l.onSpinnerOpened();
+        if (listener != null) {
+            listener.onSpinnerOpened();
         }
         return super.performClick();
     }
@@ -66,8 +66,8 @@ public class EventSpinner extends Spinner {
     public void onDropdownClosed() {
         // register that the Spinner was closed
         dropdownOpen= false;
-        if (l != null) {
-            l.onSpinnerClosed();
+        if (listener != null) {
+            listener.onSpinnerClosed();
         }
     }
 
