@@ -50,8 +50,8 @@ public class VideoPlayer implements View.OnTouchListener, MediaPlayerControl {
     static final int PLAYSTATE_PAUSED = 4;
     static final int PLAYSTATE_PLAYBACK_COMPLETED = 5;
 
-    static final int MSG_VIDEO_ZOOM = 10;
-    static final int MSG_RESET = 11;
+    public static final int MSG_VIDEO_ZOOM = 10;
+    public static final int MSG_RESET = 11;
 
     IMediaPlayer player;
     MediaControllerManager controller;

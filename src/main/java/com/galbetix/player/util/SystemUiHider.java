@@ -24,7 +24,7 @@ public class SystemUiHider {
     private void setupVisibilityListener() {
         // Below API 19 the sticky immersive flag has no effect, so a listener re-applies the hide
         // flags after the bars reappear.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Created on the calling thread, so hide() must run on a thread with a Looper,
             // normally the UI thread.
             final Handler handler = new Handler();

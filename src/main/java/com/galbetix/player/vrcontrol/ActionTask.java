@@ -2,6 +2,7 @@ package com.galbetix.player.vrcontrol;
 
 import com.galbetix.player.model.Payload;
 import com.galbetix.player.controller.MediaPlayerControl;
+import com.galbetix.player.controller.VideoPlayer;
 
 /**
  * Posted by ControlSync when the action value changes; sends a type 11 payload with no data.
@@ -17,6 +18,6 @@ class ActionTask implements Runnable {
 
     @Override
     public void run() {
-        player.applyPayload(Payload.of(11));
+        player.applyPayload(Payload.of(VideoPlayer.MSG_RESET));
     }
 }

@@ -9,6 +9,7 @@ import com.galbetix.player.model.Payload;
 import com.galbetix.player.model.PlayerControlMessage;
 import com.galbetix.player.ui.widget.MediaControllerView;
 import com.galbetix.player.controller.MediaPlayerControl;
+import com.galbetix.player.controller.VideoPlayer;
 
 import java.lang.ref.WeakReference;
 
@@ -33,7 +34,7 @@ class ControlSync implements MediaControllerView {
     @Override
     public void setPlayState( final int state) {
         synchronized (uiState) {
-            uiState.state = ((state == 0) ? 0 : 1);
+            uiState.state = ((state == PlayerControlMessage.STATE_PAUSED) ? PlayerControlMessage.STATE_PAUSED : PlayerControlMessage.STATE_PLAYING);
         }
     }
 
@@ -70,7 +71,7 @@ class ControlSync implements MediaControllerView {
     }
 
     @Override
-    public void setEnabled(final boolean b) {
+    public void setEnabled(final boolean enabled) {
     }
 
     @Override
@@ -103,9 +104,9 @@ class ControlSync implements MediaControllerView {
         switch (playableMessage.type) {
             // Payload type 10 carries three zoom ints in normal, 180, 360 order; ZoomTask sends
             // them back with the same type.
-            case 10: {
+            case VideoPlayer.MSG_VIDEO_ZOOM: {
                 synchronized (uiState) {
-                    final int[] data = (int[]) (int[]) playableMessage.data;
+                    final int[] data = (int[]) playableMessage.data;
                     uiState.zoomNormal = data[0];
                     uiState.zoom180 = data[1];
                     uiState.zoom360 = data[2];
@@ -145,9 +146,9 @@ class ControlSync implements MediaControllerView {
         // Only values 0 and 1 map to pause and start; setPlayState never writes anything else, so
         // other values only come from the native copy.
         if (appliedState.state != latestState.state) {
-            if (latestState.state == 0) {
+            if (latestState.state == PlayerControlMessage.STATE_PAUSED) {
                 this.post(new StopPlaybackTask(this, player));
-            } else if (latestState.state == 1) {
+            } else if (latestState.state == PlayerControlMessage.STATE_PLAYING) {
                 this.post(new StartPlaybackTask(this, player));
             } else {
                 Log.d(tag, String.format("Invalid state from ui %d", latestState.state));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.Log;
 
@@ -39,7 +40,7 @@ public class VrRenderer {
         this.controller = new ControlSync(context);
         // The atlas is built once here; create() recycles the bitmap after upload, so a second
         // create() cannot upload it again.
-        this.loadTextures(VrRenderer.iconIds, -3355444);
+        this.loadTextures(VrRenderer.iconIds, Color.LTGRAY);
     }
 
     public MediaControllerView getController() {
@@ -70,15 +71,15 @@ public class VrRenderer {
         MethodLoader.nativeSetCamera(this.nativeHandle, matrix);
     }
 
-    public void drawFrameBegin(final float[] array,  final long timestampMs) {
+    public void drawFrameBegin(final float[] headView,  final long timestampMs) {
         // The snapshot must be taken before dispatchChanges, which compares the native-side copy
         // against it.
-        MethodLoader.nativeDrawFrameBegin(this.nativeHandle, array, timestampMs, this.controller.snapshotState());
+        MethodLoader.nativeDrawFrameBegin(this.nativeHandle, headView, timestampMs, this.controller.snapshotState());
         this.controller.dispatchChanges();
     }
 
-    public void drawEye( final float[] array,  final float[] array2,  final float n) {
-        MethodLoader.nativeDrawEye(this.nativeHandle, array, array2, n);
+    public void drawEye( final float[] perspective,  final float[] eyeView,  final float eyeX) {
+        MethodLoader.nativeDrawEye(this.nativeHandle, perspective, eyeView, eyeX);
     }
 
     public void drawFrameEnd() {
@@ -99,24 +100,24 @@ public class VrRenderer {
     }
 
     // Packs the icons row by row into one texture atlas and records each icon's UV rectangle.
-    private void loadTextures( final int[] liconIds,  final int colorFilter) {
+    private void loadTextures( final int[] drawableIds,  final int colorFilter) {
         // Icons are placed left to right and wrap to a new row when the row would pass
         // MAX_TEXTURE_SIZE.
         final Resources resources = this.context.getResources();
         if (null != this.texture && !this.texture.isRecycled()) {
             this.texture.recycle();
         }
-        final int[] bitmapDim = new int[liconIds.length * 4];
-        final VectorDrawableCompat[] bitmapDrawable = new VectorDrawableCompat[liconIds.length];
+        final int[] bitmapDim = new int[drawableIds.length * 4];
+        final VectorDrawableCompat[] bitmapDrawable = new VectorDrawableCompat[drawableIds.length];
         int textureWidth = 0;
         int textureHeight = 0;
         int j = 0;
         int x = 0;
         int y = 0;
         int h = 0;
-        while (j < liconIds.length) {
+        while (j < drawableIds.length) {
             // An icon that fails to load keeps a null slot and zero UV entries.
-            if (null != (bitmapDrawable[j] = VectorDrawableCompat.create(resources, liconIds[j], null))) {
+            if (null != (bitmapDrawable[j] = VectorDrawableCompat.create(resources, drawableIds[j], null))) {
                 final int ww = bitmapDrawable[j].getIntrinsicWidth();
                 final int hh = bitmapDrawable[j].getIntrinsicHeight();
 
@@ -150,10 +151,10 @@ public class VrRenderer {
         // padded sizes.
         final int ptw = nextPowerOfTwo(textureWidth);
         final int pth = nextPowerOfTwo(textureHeight);
-        this.uvRects = new float[liconIds.length * 4];
+        this.uvRects = new float[drawableIds.length * 4];
         this.texture = Bitmap.createBitmap(ptw, pth, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(this.texture);
-        for (int k = 0; k < liconIds.length; ++k) {
+        for (int k = 0; k < drawableIds.length; ++k) {
             if (null != bitmapDrawable[k]) {
                 bitmapDrawable[k].setTint(colorFilter);
                 bitmapDrawable[k].setBounds(bitmapDim[k * 4 + 0], bitmapDim[k * 4 + 1], bitmapDim[k * 4 + 2], bitmapDim[k * 4 + 3]);

@@ -2,6 +2,7 @@ package com.galbetix.player.vrcontrol;
 
 import com.galbetix.player.model.Payload;
 import com.galbetix.player.controller.MediaPlayerControl;
+import com.galbetix.player.controller.VideoPlayer;
 
 /**
  * Posted by ControlSync when any zoom value changes; sends all three as a type 10 payload.
@@ -19,6 +20,6 @@ class ZoomTask implements Runnable {
 
     @Override
     public void run() {
-        player.applyPayload(Payload.of(10, zoomValues));
+        player.applyPayload(Payload.of(VideoPlayer.MSG_VIDEO_ZOOM, zoomValues));
     }
 }

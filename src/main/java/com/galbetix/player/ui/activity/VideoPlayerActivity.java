@@ -65,9 +65,8 @@ public class VideoPlayerActivity extends AbstractPlayerActivity implements Permi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = super.onKeyDown(keyCode, event);
         if (currentFragment != null && currentFragment instanceof PlaybackControls) {
-            // 24 and 25 are the KeyEvent codes for volume up and volume down. The fragment is told
-            // only after the normal key handling has run.
-            if (keyCode == 24 || keyCode == 25)
+            // The fragment is told only after the normal key handling has run.
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
             ((PlaybackControls) currentFragment).onVolumeKey();
         }
         return ret;
@@ -150,12 +149,12 @@ public class VideoPlayerActivity extends AbstractPlayerActivity implements Permi
     }
 
     final void applyToolbarInset() {
-        int sbh = 0;
+        int statusBarHeight = 0;
         Resources resources = getResources();
         // Reads the platform's status bar height resource; stays 0 if that resource is absent.
         int resId = resources.getIdentifier("status_bar_height", "dimen", "android");
         if (resId > 0) {
-            sbh = resources.getDimensionPixelSize(resId);
+            statusBarHeight = resources.getDimensionPixelSize(resId);
         }
 
         Point point = new Point();
@@ -166,17 +165,17 @@ public class VideoPlayerActivity extends AbstractPlayerActivity implements Permi
             display.getSize(point);
         }
 
-        int ww = point.x;
+        int screenWidth = point.x;
         Rect visibleFrame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
         // The real screen width minus the visible frame width gives the space covered by a side
         // navigation bar, e.g. 1920 - 1794 = 126 px.
-        int vs = ww - visibleFrame.width();
+        int navigationBarWidth = screenWidth - visibleFrame.width();
 
         RelativeLayout.LayoutParams lp;
         lp = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
         // The toolbar sits below the status bar and clear of any navigation bar on the right.
-        lp.setMargins(0, sbh, vs, 0);
+        lp.setMargins(0, statusBarHeight, navigationBarWidth, 0);
         toolbar.setLayoutParams(lp);        
     }
 }

@@ -109,7 +109,7 @@ public final class DisplaySizePreference extends DialogPreference implements
 
         // The summary format gets whole inches, the tenths digit and centimetres; 55 gives 5, 5
         // and 55*0.254 = 13.97 cm.
-        return String.format(summary, size/10, size%10, (float)size*0.254f);
+        return String.format(summary, size/10, size%10, size * 0.254f);
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class DisplaySizePreference extends DialogPreference implements
 
     private String formatSizeDetail(int value) {
         return String.format(context.getResources().getString(R.string.pref_txt_display_size_detail),
-                value / 10, value % 10, (float)value * 0.254f);
+                value / 10, value % 10, value * 0.254f);
     }
 
     /**
