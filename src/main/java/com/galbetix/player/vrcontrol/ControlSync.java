@@ -100,13 +100,13 @@ class ControlSync implements MediaControllerView {
     }
 
     @Override
-    public void setPayload(final Payload playableMessage) {
-        switch (playableMessage.type) {
+    public void setPayload(final Payload payload) {
+        switch (payload.type) {
             // Payload type 10 carries three zoom ints in normal, 180, 360 order; ZoomTask sends
             // them back with the same type.
             case VideoPlayer.MSG_VIDEO_ZOOM: {
                 synchronized (uiState) {
-                    final int[] data = (int[]) playableMessage.data;
+                    final int[] data = (int[]) payload.data;
                     uiState.zoomNormal = data[0];
                     uiState.zoom180 = data[1];
                     uiState.zoom360 = data[2];

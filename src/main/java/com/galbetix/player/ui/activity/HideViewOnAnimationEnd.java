@@ -14,9 +14,9 @@ class HideViewOnAnimationEnd extends AnimatorListenerAdapter {
     final View view;
 
 
-    HideViewOnAnimationEnd(SearchActivity a, View v) {
-        activity= a;
-        view= v;
+    HideViewOnAnimationEnd(SearchActivity activity, View view) {
+        this.activity= activity;
+        this.view= view;
     }
 
     @Override

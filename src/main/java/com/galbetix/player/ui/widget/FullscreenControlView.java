@@ -16,8 +16,8 @@ public class FullscreenControlView extends BaseControlView implements MediaContr
      */
     private AppCompatActivity activity;
 
-    public FullscreenControlView(BaseActivity context, boolean byRewind) {
-        super(context, byRewind);
+    public FullscreenControlView(BaseActivity context, boolean showSeekButtons) {
+        super(context, showSeekButtons);
         init(context);
         // Set only by this constructor; with the Context-only constructor the activity stays null
         // and show or hide would throw.
